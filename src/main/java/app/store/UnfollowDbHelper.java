@@ -22,6 +22,8 @@ import java.util.List;
 public class UnfollowDbHelper extends SQLiteOpenHelper  {
     public boolean refreshFollowData(List<InstagramUserSummary> seguidores, List<InstagramUserSummary> seguidos, long logged2_id) {
         SQLiteDatabase db = getWritableDatabase();
+        for (String temp : new String[]{"oldfollowers", "unfollowers01", "unfollowers02", "unfollowing01", "unfollowing02", "friends01", "friends02"})
+            db.execSQL("DROP TABLE IF EXISTS temp." + temp);
         StringBuilder tiempoActual = TextBuilder.newBuilder("");
 
 
