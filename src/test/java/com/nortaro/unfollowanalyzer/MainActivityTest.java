@@ -64,20 +64,6 @@ public class MainActivityTest {
         new UnfollowDbHelper(RuntimeEnvironment.getApplication()).saveUserSafely(owner, cookie);
     }
 
-    /** Plays the host's part of Instagram's web sign-in: the cookie, then the page finishing. */
-    private Intent signIn(String cookie) {
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertEquals(LoginActivity.LOGIN_URL, shadowOf(screen.webView).getLastLoadedUrl());
-        for (String entry : cookie.split("; ")) {
-            CookieManager.getInstance().setCookie("https://www.instagram.com", entry);
-        }
-        shadowOf(screen.webView).getWebViewClient().onPageFinished(screen.webView, LoginActivity.LOGIN_URL);
-        shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return login;
-    }
-
     private Set<String> names(int tab) {
         return main.adapters[tab].filteredItems.stream()
                 .map(row -> row.containsKey("empty") ? "empty" : row.get("user_name")).collect(Collectors.toSet());
@@ -113,7 +99,7 @@ public class MainActivityTest {
         launch();
         assertEquals(1, prefs.getInt("usos", 0));
         assertEquals(1, qj2.loads.size());
-        signIn(OWNER_COOKIE);
+        TestSupport.signIn(main, OWNER_COOKIE);
         awaitOwnerLists();
         assertEquals("owner", main.accountInfo.get("user_name"));
         HashMap<String, String> saved = main.db.getUser(1001);
@@ -126,7 +112,7 @@ public class MainActivityTest {
     @Test
     public void signInErrorShowsItsMessageAndLeavingWithoutAccountCloses() {
         launch();
-        Intent login = signIn("csrftoken=token; sessionid=unknown");
+        Intent login = TestSupport.signIn(main, "csrftoken=token; sessionid=unknown");
         awaitToast("nologin");
         assertTrue(main.db.getUsers().isEmpty());
         main.openInstagramLogin(true);

@@ -1,9 +1,14 @@
 package com.nortaro.unfollowanalyzer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.CookieManager;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -20,6 +25,23 @@ public class TestSupport {
         InstagramServer server = InstagramServer.start(Paths.get("stubs/instagram/seed.json"), 0);
         System.setProperty("instagram.url", server.url());
         return server;
+    }
+
+    /**
+     * Plays the host's part of Instagram's web sign-in, which the main screen opened: the cookie, then
+     * the login page finishing; the screen's answer goes back to the main screen. Gives the login intent.
+     */
+    public static Intent signIn(MainActivity main, String cookie) {
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(LoginActivity.LOGIN_URL, shadowOf(screen.webView).getLastLoadedUrl());
+        for (String entry : cookie.split("; ")) {
+            CookieManager.getInstance().setCookie("https://www.instagram.com", entry);
+        }
+        shadowOf(screen.webView).getWebViewClient().onPageFinished(screen.webView, LoginActivity.LOGIN_URL);
+        shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return login;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
