@@ -10,7 +10,6 @@ import android.support.v4.os.ResultReceiver;
 import app.customtabs.ipc.ICustomTabsService;
 import app.customtabs.ipc.SessionCallback;
 import app.mediasession.ipc.IMediaSession;
-import app.resultreceiver.ipc.IResultReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
