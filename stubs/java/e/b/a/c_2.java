@@ -41,9 +41,12 @@ public class c_2 {
         final Handler mainThread = new Handler(Looper.getMainLooper());
         loader.execute(() -> {
             try (b0 response = new u().b(new x.a().e(address).b()).b()) {
+                if (response.e_4 != 200) {
+                    return;
+                }
                 byte[] bytes = response.i.body.bytes();
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                if (response.e_4 == 200 && bitmap != null) {
+                if (bitmap != null) {
                     mainThread.post(() -> view.setImageBitmap(bitmap));
                 }
             } catch (Exception e) {

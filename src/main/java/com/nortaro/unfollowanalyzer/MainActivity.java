@@ -379,10 +379,10 @@ public class MainActivity extends h_2 {
         @Override
         protected List<ArrayList<HashMap<String, String>>> doInBackground(Void... nothing) {
             HashMap<String, String> account = accountInfo;
-            if (account == null || db.getUser(Long.parseLong(account.get("pk"))).isEmpty()) {
+            long pk = account == null ? 0 : Long.parseLong(account.get("pk"));
+            if (account == null || db.getUser(pk).isEmpty()) {
                 return null;
             }
-            long pk = Long.parseLong(account.get("pk"));
             counts[0] = db.countNewUnfollowers(pk);
             counts[1] = db.countUnfollowers(pk);
             counts[2] = db.countUnfollowing(pk);
