@@ -387,11 +387,6 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        if (oldVersion < 8) {
-            String queryString = "ALTER TABLE locks ADD COLUMN lastsyncstate int default 0";
-            db.execSQL(queryString);
-        }
-
         if (oldVersion < 7) {
             String queryString = "ALTER TABLE user ADD COLUMN monitoreado int";
             db.execSQL(queryString);
@@ -403,6 +398,11 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         if ( newVersion >= 5) {
             db.execSQL("create table IF NOT EXISTS locks (pk text not null primary key, synclock int, followlock int, unfollowlock int, removelock int)");
+        }
+
+        if (oldVersion < 8) {
+            String queryString = "ALTER TABLE locks ADD COLUMN lastsyncstate int default 0";
+            db.execSQL(queryString);
         }
 
         if ( newVersion == 4 && oldVersion == 3) {

@@ -136,23 +136,25 @@ public class UnfollowDbHelperTest {
     }
 
     @Test
-    public void upgradesVersionsSixAndSevenKeepingRows() {
-        for (int version : new int[]{6, 7}) {
+    public void upgradesVersionsThreeSixAndSevenKeepingRows() {
+        for (int version : new int[]{3, 6, 7}) {
             context.deleteDatabase("unfollowanalyzer.db");
             SQLiteDatabase old = context.openOrCreateDatabase("unfollowanalyzer.db", 0, null);
             old.execSQL("create table user (pk text not null primary key, profile_pic_url text, user_name text, full_name text, followerscount int, followingcount int, firstlogin int, lastrefresh int, password text, nueva int"
                     + (version == 7 ? ", monitoreado int)" : ")"));
             for (String table : new String[]{"followers", "following", "newunfollowers", "unfollowers", "unfollowing", "friends"})
                 old.execSQL("create table " + table + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, pk text not null, profile_pic_url text, user_name text, full_name text, timestamp int, status text, ownerpk text not null)");
-            old.execSQL("create table locks (pk text not null primary key, synclock int, followlock int, unfollowlock int, removelock int)");
+            if (version >= 5)
+                old.execSQL("create table locks (pk text not null primary key, synclock int, followlock int, unfollowlock int, removelock int)");
             old.execSQL("create table adicionales (pk text not null primary key, password text, operation int)");
             old.execSQL("insert into user (pk, user_name, firstlogin) values ('7', 'me', 100)");
             old.execSQL("insert into friends (pk, timestamp, ownerpk) values ('5', 100, '7')");
-            old.execSQL("insert into locks values ('7', 1, 2, 3, 4)");
+            if (version >= 5)
+                old.execSQL("insert into locks values ('7', 1, 2, 3, 4)");
             old.setVersion(version);
             old.close();
             assertEquals(8, db.getReadableDatabase().getVersion());
-            assertEquals("[5] 4 0", pks(db.getFriends(7)) + " " + db.getLock(7).get("removelock") + " " + db.getLock(7).get("lastsyncstate"));
+            assertEquals("[5] " + (version >= 5 ? 4 : 0) + " 0", pks(db.getFriends(7)) + " " + db.getLock(7).get("removelock") + " " + db.getLock(7).get("lastsyncstate"));
             db.saveUser(user(7), "");
             assertEquals("1 100", account(7));
             db.close();
