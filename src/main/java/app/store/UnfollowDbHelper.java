@@ -830,7 +830,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         SQLiteDatabase db = this.getWritableDatabase();
         // lock lengths in seconds; sync locks last samount half-hours
-        int hourMultiplier = 360;
+        int hourMultiplier = 3600;
         int onehalfhourMultiplier = 1800;
 
 

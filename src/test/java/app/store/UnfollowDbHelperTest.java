@@ -128,7 +128,7 @@ public class UnfollowDbHelperTest {
             db.getWritableDatabase().execSQL("update locks set synclock = 0, followlock = 0, unfollowlock = 0, removelock = 0, lastsyncstate = 5");
             db.updateLock("7", ids[i], 2);
             HashMap<String, String> lock = db.getLock(7);
-            long end = Long.parseLong(lock.remove(columns[i])) - (i < 5 ? 360 : 3600);
+            long end = Long.parseLong(lock.remove(columns[i])) - 3600;
             assertTrue(end >= now && end <= System.currentTimeMillis() / 1000);
             assertEquals(i == 5 ? "0" : i == 6 ? "-1" : "5", lock.remove("lastsyncstate"));
             assertEquals(3, Collections.frequency(lock.values(), "0"));
