@@ -65,8 +65,11 @@ public class InstagramApi {
             if (rawResponse.e_4 == 200) {
                 InstagramCurrentUserResult result2 = parseResponse(rawResponse.e_4, lastBody , InstagramCurrentUserResult.class);
                 // A 200 response triggers a second request by username, so the returned result
-                // comes from getUserInfo. That result is null if the second request fails.
+                // comes from getUserInfo. If that request fails, the result is a connection error.
                 result = getUserInfo(result2.getUser().username);
+                if (result == null) {
+                    result = (InstagramSearchUsernameResult) errorResult(0, InstagramSearchUsernameResult.class);
+                }
             } else {
                 result = parseResponse(rawResponse.e_4, lastBody, InstagramSearchUsernameResult.class);
             }

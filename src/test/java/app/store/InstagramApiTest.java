@@ -83,6 +83,15 @@ public class InstagramApiTest {
         assertEquals(5, result.getUser().following_count);
 
         assertStatus("error", "nologin", new InstagramApi(NO_SESSION).getCurrentUser());
+
+        InstagramApi lookupFails = new InstagramApi(TestSupport.OWNER_COOKIE) {
+            @Override
+            public InstagramSearchUsernameResult getUserInfo(String username) {
+                server.stop();
+                return super.getUserInfo(username);
+            }
+        };
+        assertStatus("error", "connection", lookupFails.getCurrentUser());
     }
 
     @Test
