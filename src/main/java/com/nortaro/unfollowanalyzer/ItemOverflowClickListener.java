@@ -40,13 +40,11 @@ public class ItemOverflowClickListener implements View.OnClickListener {
 
             //Unfollowing menu only when the user is in the unfollowing list
             if (adapter.filteredItems.get(position).get("type").contentEquals("unfollowing")) {
-                // position also indexes nonFollowersList here, so that list must line up with
-                // filteredItems.
                 itemPopup.a().inflate(R.menu.menu_unfollowing, itemPopup.b);
 
                 //If a request is pending disallow unfollowing
                 itemPopup.b.getItem(0).setEnabled
-                        (!adapter.activity.nonFollowersList.get(position).get("status").contains("requested"));
+                        (!adapter.filteredItems.get(position).get("status").contains("requested"));
             }
             //Friend menu only when the user is in the friends list
             if (adapter.filteredItems.get(position).get("type").contentEquals("friend")) {

@@ -169,6 +169,15 @@ public class MainActivityTest {
         main.sync();
         awaitOwnerLists();
         main.tabs[2].performClick();
+        HashMap<String, String> requested = main.adapters[2].allItems.get(1);
+        requested.put("status", "requested");
+        main.search.setText(requested.get("user_name"));
+        awaitNames(2, requested.get("user_name"));
+        clickItem(2, requested.get("user_name"), R.id.oneopen);
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).isEnabled());
+        assertEquals("http://instagram.com/_u/" + requested.get("user_name"), shadowOf(main).getNextStartedActivity().getDataString());
+        main.search.setText("");
+        awaitNames(2, "elena", "farid");
         clickItem(2, "elena", R.id.oneopen);
         assertEquals("http://instagram.com/_u/elena", shadowOf(main).getNextStartedActivity().getDataString());
         clickItem(2, "elena", R.id.onepic);
