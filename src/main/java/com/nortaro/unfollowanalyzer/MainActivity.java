@@ -54,7 +54,6 @@ public class MainActivity extends h_2 {
     public SharedPreferences prefs;
     public ArrayList<HashMap<String, String>> accountList = new ArrayList<>();
     public HashMap<String, String> accountInfo;
-    public ArrayList<HashMap<String, String>> nonFollowersList = new ArrayList<>();
     public AlertDialog dialog;
     public AccountListAdapter accountAdapter;
     public FixedTransformerViewPager pager;
@@ -406,7 +405,6 @@ public class MainActivity extends h_2 {
                 adapters[i].getFilter().filter(search.getText().toString());
                 tabs[i].setText(getString(TITLES[i]) + " (" + counts[i] + ")");
             }
-            nonFollowersList = lists.get(2);
         }
     }
 

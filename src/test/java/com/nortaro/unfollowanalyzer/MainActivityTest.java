@@ -106,7 +106,6 @@ public class MainActivityTest {
         assertEquals("0", saved.get("monitoreado"));
         assertTrue(saved.get("password").contains("sessionid=owner-session"));
         assertEquals("Friends (0)", main.tabs[3].getText().toString());
-        assertSame(main.adapters[2].allItems, main.nonFollowersList);
     }
 
     @Test
