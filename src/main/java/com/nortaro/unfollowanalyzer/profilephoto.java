@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -45,8 +46,9 @@ public class profilephoto extends h_2 {
     public long downloadId;
 
     /**
-     * Registered in onCreate and unregistered in onDestroy. A matching completion switches the
-     * save button to Open, and the click handler detects that mode by the button text.
+     * Registered in onCreate and unregistered in onDestroy. A matching successful completion
+     * switches the save button to Open, and the click handler detects that mode by the button
+     * text; a failed one gives the button back as Save.
      */
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -54,8 +56,11 @@ public class profilephoto extends h_2 {
             // Falls back to -1 when the extra is missing.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == id) {
-                Toast.makeText(profilephoto.this, getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
-                saveButton.setText(getString(R.string.open));
+                Cursor download = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                boolean saved = download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                download.close();
+                Toast.makeText(profilephoto.this, getString(saved ? R.string.download_complete : R.string.download_failed), Toast.LENGTH_SHORT).show();
+                saveButton.setText(getString(saved ? R.string.open : R.string.save));
                 saveButton.setEnabled(true);
             }
         }

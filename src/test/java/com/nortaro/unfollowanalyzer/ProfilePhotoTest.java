@@ -75,6 +75,11 @@ public class ProfilePhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void completeOwn(profilephoto activity, int status) {
+        shadowOf(downloads().getRequest(activity.downloadId)).setStatus(status);
+        complete(activity.downloadId);
+    }
+
     private static Uri savedFile() {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         return Uri.fromFile(new File(dcim, "UnfollowersAPP/1003_hd.jpg"));
@@ -117,13 +122,19 @@ public class ProfilePhotoTest {
     }
 
     @Test
-    public void onlyItsOwnCompletionTurnsSaveIntoOpen() {
+    public void onlyItsOwnSuccessfulCompletionTurnsSaveIntoOpen() {
         profilephoto activity = saving();
         complete(activity.downloadId + 1);
         assertFalse(activity.saveButton.isEnabled());
         assertNull(ShadowToast.getLatestToast());
 
-        complete(activity.downloadId);
+        completeOwn(activity, DownloadManager.STATUS_FAILED);
+        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.save), activity.saveButton.getText().toString());
+        assertTrue(activity.saveButton.isEnabled());
+
+        activity.saveButton.performClick();
+        completeOwn(activity, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(activity.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.open), activity.saveButton.getText().toString());
         assertTrue(activity.saveButton.isEnabled());
@@ -132,7 +143,7 @@ public class ProfilePhotoTest {
     @Test
     public void openShowsTheSavedFileAsJpeg() {
         profilephoto activity = saving();
-        complete(activity.downloadId);
+        completeOwn(activity, DownloadManager.STATUS_SUCCESSFUL);
         activity.saveButton.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
