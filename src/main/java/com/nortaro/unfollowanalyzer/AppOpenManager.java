@@ -201,8 +201,10 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // It is cleared when any activity is destroyed, so it may stay null until the next start
-        // or resume.
-        currentActivity = null;
+        // Cleared only when the foreground activity itself is destroyed; it then stays null until
+        // the next start or resume.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
