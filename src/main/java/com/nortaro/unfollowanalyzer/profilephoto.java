@@ -134,8 +134,9 @@ public class profilephoto extends h_2 {
         final String sdurl = intent.getStringExtra("sdurl");
 
         // Clears the previous photo first, so a reload never shows the old picture while the new
-        // one loads.
+        // one loads, and gives the button back as Save for the new photo.
         profilePicView.setImageResource(android.R.color.transparent);
+        saveButton.setText(getString(R.string.save));
 
         Log.e("unfollowers","intent: "+action+username+sdurl);
         AsyncTask.execute(new Runnable() {
