@@ -12,7 +12,6 @@ import com.nortaro.unfollowanalyzer.R;
 import com.nortaro.unfollowanalyzer.requests.payload.InstagramUser;
 import com.nortaro.unfollowanalyzer.requests.payload.InstagramUserSummary;
 
-import app.text.TextBuilder;
 import app.data.RowMapper;
 
 import java.util.ArrayList;
@@ -24,11 +23,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         SQLiteDatabase db = getWritableDatabase();
         for (String temp : new String[]{"oldfollowers", "unfollowers01", "unfollowers02", "unfollowing01", "unfollowing02", "friends01", "friends02"})
             db.execSQL("DROP TABLE IF EXISTS temp." + temp);
-        StringBuilder tiempoActual = TextBuilder.newBuilder("");
-
-
-        Long tempo = System.currentTimeMillis() / 1000;
-        tiempoActual.append(tempo.toString());
+        String tiempoActual = String.valueOf(System.currentTimeMillis() / 1000);
 
         String primercampo = "";
 
@@ -36,21 +31,21 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         db.execSQL("insert into oldfollowers select * from followers where ownerpk = " + logged2_id + " union select * from newunfollowers where ownerpk = " + logged2_id);
 
-        getWritableDatabase().delete("followers", TextBuilder.withLong("ownerpk = ", logged2_id), null);
-        getWritableDatabase().delete("following", TextBuilder.withLong("ownerpk = ", logged2_id), null);
+        getWritableDatabase().delete("followers", "ownerpk = " + logged2_id, null);
+        getWritableDatabase().delete("following", "ownerpk = " + logged2_id, null);
         db.beginTransaction();
 
         for (int i = 0; i < seguidores.size(); i++) {
 
             ContentValues values = new ContentValues();
 
-            primercampo = TextBuilder.newBuilder("").append(seguidores.get(i).pk).toString();
+            primercampo = "" + seguidores.get(i).pk;
 
             values.put("pk", primercampo);
             values.put("profile_pic_url", seguidores.get(i).profile_pic_url);
             values.put("user_name", seguidores.get(i).username);
             values.put("full_name", seguidores.get(i).full_name);
-            values.put("timestamp", tiempoActual.toString());
+            values.put("timestamp", tiempoActual);
             values.put("status", seguidores.get(i).is_private ? "privado" : "");
 
             values.put("ownerpk", logged2_id);
@@ -69,7 +64,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             values.put("profile_pic_url", seguidos.get(i).profile_pic_url);
             values.put("user_name", seguidos.get(i).username);
             values.put("full_name", seguidos.get(i).full_name);
-            values.put("timestamp", tiempoActual.toString());
+            values.put("timestamp", tiempoActual);
             values.put("status", seguidos.get(i).is_private ? "privado" : "");
 
             values.put("ownerpk", logged2_id);
@@ -291,7 +286,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     public int countNewUnfollowers(long pk)
     {
         String queryString = "ownerpk = " + pk;
-        Long tempo = System.currentTimeMillis() / 1000;
+        long tempo = System.currentTimeMillis() / 1000;
 
         HashMap<String, String> user = getUser(pk);
         long firstlogin = Integer.parseInt(user.get("firstlogin"));
@@ -308,7 +303,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     public int countStaleFriends(long pk)
     {
         String queryString = "ownerpk = " + pk;
-        Long tempo = System.currentTimeMillis() / 1000;
+        long tempo = System.currentTimeMillis() / 1000;
 
         HashMap<String, String> user = getUser(pk);
         long firstlogin = Integer.parseInt(user.get("firstlogin"));
@@ -324,7 +319,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     public int countUnfollowers(long pk)
     {
         String queryString = "ownerpk = " + pk;
-        Long tempo = System.currentTimeMillis() / 1000;
+        long tempo = System.currentTimeMillis() / 1000;
 
         HashMap<String, String> user = getUser(pk);
         long firstlogin = Integer.parseInt(user.get("firstlogin"));
@@ -340,7 +335,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     public int countUnfollowing(long pk)
     {
         String queryString = "ownerpk = " + pk;
-        Long tempo = System.currentTimeMillis() / 1000;
+        long tempo = System.currentTimeMillis() / 1000;
 
         HashMap<String, String> user = getUser(pk);
         long firstlogin = Integer.parseInt(user.get("firstlogin"));
@@ -437,10 +432,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         String primercampo = "";
 
         SQLiteDatabase db = getWritableDatabase();
-        StringBuilder tiempoActual = TextBuilder.newBuilder("");
-
-        Long tempo = System.currentTimeMillis() / 1000;
-        tiempoActual.append(tempo.toString());
+        String tiempoActual = String.valueOf(System.currentTimeMillis() / 1000);
 
         ContentValues values = new ContentValues();
         try {
@@ -453,8 +445,8 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("full_name", user.full_name);
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
-                values.put("firstlogin", tiempoActual.toString());
-                values.put("lastrefresh", tiempoActual.toString());
+                values.put("firstlogin", tiempoActual);
+                values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
                 values.put("monitoreado", 1);
@@ -471,22 +463,22 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
                 values.put("firstlogin", user2.get("firstlogin"));
-                values.put("lastrefresh", tiempoActual.toString());
+                values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
                 values.put("monitoreado", 1);
 
             }
         } catch (Exception ignore) {
-            primercampo = TextBuilder.newBuilder("").append(user.pk).toString();
+            primercampo = "" + user.pk;
             values.put("pk", primercampo);
             values.put("profile_pic_url", user.profile_pic_url);
             values.put("user_name", user.username);
             values.put("full_name", user.full_name);
             values.put("followerscount", user.follower_count);
             values.put("followingcount", user.following_count);
-            values.put("firstlogin", tiempoActual.toString());
-            values.put("lastrefresh", tiempoActual.toString());
+            values.put("firstlogin", tiempoActual);
+            values.put("lastrefresh", tiempoActual);
             values.put("password", password);
             values.put("nueva", 1);
             values.put("monitoreado", 1);
@@ -500,10 +492,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         String primercampo = "";
 
         SQLiteDatabase db = getWritableDatabase();
-        StringBuilder tiempoActual = TextBuilder.newBuilder("");
-
-        Long tempo = System.currentTimeMillis() / 1000;
-        tiempoActual.append(tempo.toString());
+        String tiempoActual = String.valueOf(System.currentTimeMillis() / 1000);
 
         ContentValues values = new ContentValues();
         try {
@@ -516,8 +505,8 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("full_name", user.full_name);
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
-                values.put("firstlogin", tiempoActual.toString());
-                values.put("lastrefresh", tiempoActual.toString());
+                values.put("firstlogin", tiempoActual);
+                values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
                 values.put("monitoreado", 0);
@@ -534,22 +523,22 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
                 values.put("firstlogin", user2.get("firstlogin"));
-                values.put("lastrefresh", tiempoActual.toString());
+                values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
                 values.put("monitoreado", 0);
 
             }
         } catch (Exception ignore) {
-            primercampo = TextBuilder.newBuilder("").append(user.pk).toString();
+            primercampo = "" + user.pk;
             values.put("pk", primercampo);
             values.put("profile_pic_url", user.profile_pic_url);
             values.put("user_name", user.username);
             values.put("full_name", user.full_name);
             values.put("followerscount", user.follower_count);
             values.put("followingcount", user.following_count);
-            values.put("firstlogin", tiempoActual.toString());
-            values.put("lastrefresh", tiempoActual.toString());
+            values.put("firstlogin", tiempoActual);
+            values.put("lastrefresh", tiempoActual);
             values.put("password", password);
             values.put("nueva", 1);
             values.put("monitoreado", 0);
@@ -564,10 +553,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         String primercampo = "";
 
         SQLiteDatabase db = getWritableDatabase();
-        StringBuilder tiempoActual = TextBuilder.newBuilder("");
-
-        Long tempo = System.currentTimeMillis() / 1000;
-        tiempoActual.append(tempo.toString());
+        String tiempoActual = String.valueOf(System.currentTimeMillis() / 1000);
 
         ContentValues values = new ContentValues();
 
@@ -575,22 +561,22 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         HashMap<String, String> user2 = getUser(user.pk);
 
         if (user2.isEmpty()) {
-            primercampo = TextBuilder.newBuilder("").append(user.pk).toString();
+            primercampo = "" + user.pk;
             values.put("pk", primercampo);
             values.put("profile_pic_url", user.profile_pic_url);
             values.put("user_name", user.username);
             values.put("full_name", user.full_name);
             values.put("followerscount", user.follower_count);
             values.put("followingcount", user.following_count);
-            values.put("firstlogin", tiempoActual.toString());
-            values.put("lastrefresh", tiempoActual.toString());
+            values.put("firstlogin", tiempoActual);
+            values.put("lastrefresh", tiempoActual);
             values.put("password", password);
             values.put("nueva", "");
 
         }
         else
         {
-            primercampo = TextBuilder.newBuilder("").append(user.pk).toString();
+            primercampo = "" + user.pk;
             deleteUser(primercampo);
             primercampo = "" + user.pk;
 
@@ -601,7 +587,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             values.put("followerscount", user.follower_count);
             values.put("followingcount", user.following_count);
             values.put("firstlogin", user2.get("firstlogin"));
-            values.put("lastrefresh", tiempoActual.toString());
+            values.put("lastrefresh", tiempoActual);
             values.put("password", password);
             values.put("nueva", "");
         }
