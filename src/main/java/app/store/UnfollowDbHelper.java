@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class UnfollowDbHelper extends SQLiteOpenHelper  {
-    public boolean refreshFollowData(List<InstagramUserSummary> seguidores, List<InstagramUserSummary> seguidos, long logged2_id) {
+    public boolean refreshFollowData(List<InstagramUserSummary> seguidores, List<InstagramUserSummary> seguidos, long loggedpk) {
         SQLiteDatabase db = getWritableDatabase();
         for (String temp : new String[]{"oldfollowers", "unfollowers01", "unfollowers02", "unfollowing01", "unfollowing02", "friends01", "friends02"})
             db.execSQL("DROP TABLE IF EXISTS temp." + temp);
@@ -29,10 +29,10 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         db.execSQL("CREATE TEMPORARY TABLE oldfollowers (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
-        db.execSQL("insert into oldfollowers select * from followers where ownerpk = " + logged2_id + " union select * from newunfollowers where ownerpk = " + logged2_id);
+        db.execSQL("insert into oldfollowers select * from followers where ownerpk = " + loggedpk + " union select * from newunfollowers where ownerpk = " + loggedpk);
 
-        getWritableDatabase().delete("followers", "ownerpk = " + logged2_id, null);
-        getWritableDatabase().delete("following", "ownerpk = " + logged2_id, null);
+        getWritableDatabase().delete("followers", "ownerpk = " + loggedpk, null);
+        getWritableDatabase().delete("following", "ownerpk = " + loggedpk, null);
         db.beginTransaction();
 
         for (int i = 0; i < seguidores.size(); i++) {
@@ -48,7 +48,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             values.put("timestamp", tiempoActual);
             values.put("status", seguidores.get(i).is_private ? "privado" : "");
 
-            values.put("ownerpk", logged2_id);
+            values.put("ownerpk", loggedpk);
 
             db.insert("followers", null, values);
         }
@@ -67,7 +67,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             values.put("timestamp", tiempoActual);
             values.put("status", seguidos.get(i).is_private ? "privado" : "");
 
-            values.put("ownerpk", logged2_id);
+            values.put("ownerpk", loggedpk);
 
             db.insert("following", null, values);
         }
@@ -76,30 +76,30 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         db.endTransaction();
 
         ////NUEVOS UNFOLLOWERS
-        db.delete("newunfollowers", "ownerpk = " + logged2_id, null);
+        db.delete("newunfollowers", "ownerpk = " + loggedpk, null);
 
         //////////NEWUNFOLLOWERS//////////
         db.execSQL("insert into newunfollowers (pk, profile_pic_url, user_name , full_name, timestamp, status, ownerpk ) " +
                 "select a.pk , a.profile_pic_url , a.user_name , a.full_name , a.timestamp , a.status, a.ownerpk " +
                 "from oldfollowers a LEFT JOIN followers b " +
-                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id + " and b.pk IS NULL ");
+                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk + " and b.pk IS NULL ");
 
 
 
         db.execSQL("CREATE TEMPORARY TABLE unfollowers01 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
-        db.execSQL("insert into unfollowers01 select * from unfollowers where ownerpk = " + logged2_id );
+        db.execSQL("insert into unfollowers01 select * from unfollowers where ownerpk = " + loggedpk );
 
         db.execSQL("CREATE TEMPORARY TABLE unfollowers02 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
 
         db.execSQL("insert into unfollowers02 select a.id, a.pk , a.profile_pic_url , a.user_name , a.full_name , a.timestamp , a.status, a.ownerpk " +
                 "from following a LEFT JOIN followers b " +
-                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id + " and b.pk IS NULL ");
+                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk + " and b.pk IS NULL ");
 
 
         // borrar unfollowers y agregarlos con sus fechas originals del backup
-        db.execSQL("delete from unfollowers where ownerpk = " + logged2_id);
+        db.execSQL("delete from unfollowers where ownerpk = " + loggedpk);
 
         //metiendo backup con time inicial
         db.execSQL("insert into unfollowers (pk, profile_pic_url, user_name , full_name, timestamp, status, ownerpk )" +
@@ -109,22 +109,22 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 " b.timestamp " +
                 "else a.timestamp end as miedad, a.status, a.ownerpk " +
                 "from unfollowers02 a left join unfollowers01 b on " +
-                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id);
+                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk);
 
         db.execSQL("CREATE TEMPORARY TABLE unfollowing01 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
-        db.execSQL("insert into unfollowing01 select * from unfollowing where ownerpk = " + logged2_id );
+        db.execSQL("insert into unfollowing01 select * from unfollowing where ownerpk = " + loggedpk );
 
         db.execSQL("CREATE TEMPORARY TABLE unfollowing02 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
 
         db.execSQL("insert into unfollowing02 select a.id, a.pk , a.profile_pic_url , a.user_name , a.full_name , a.timestamp , a.status, a.ownerpk " +
                 "from followers a LEFT JOIN following b " +
-                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id + " and b.pk IS NULL ");
+                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk + " and b.pk IS NULL ");
 
 
         // borrar unfollowing y agregarlos con sus fechas originals del backup
-        db.execSQL("delete from unfollowing where ownerpk = " + logged2_id);
+        db.execSQL("delete from unfollowing where ownerpk = " + loggedpk);
 
         //metiendo backup con time inicial
         db.execSQL("insert into unfollowing  (pk, profile_pic_url, user_name , full_name, timestamp, status, ownerpk )" +
@@ -134,25 +134,25 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 " b.timestamp " +
                 "else a.timestamp end as miedad, a.status, a.ownerpk " +
                 "from unfollowing02 a left join unfollowing01 b on " +
-                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id);
+                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk);
 
 
 ////////FRIENDS
 
         db.execSQL("CREATE TEMPORARY TABLE friends01 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
-        db.execSQL("insert into friends01 select * from friends where ownerpk = " + logged2_id);
+        db.execSQL("insert into friends01 select * from friends where ownerpk = " + loggedpk);
 
         db.execSQL("CREATE TEMPORARY TABLE friends02 (ID INTEGER, pk text, profile_pic_url text, user_name text, full_name text, timestamp text, status text, ownerpk text)");
 
 
         db.execSQL("insert into friends02 select a.id, a.pk , a.profile_pic_url , a.user_name , a.full_name , a.timestamp , a.status, a.ownerpk " +
                 "from followers a INNER JOIN following b " +
-                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) and a.ownerpk = b.ownerpk where a.ownerpk = " + logged2_id);
+                "ON (a.pk = b.pk AND a.ownerpk = b.ownerpk) and a.ownerpk = b.ownerpk where a.ownerpk = " + loggedpk);
 
 
         // borrar friends y agregarlos con sus fechas originals del backup
-        db.execSQL("delete from friends where ownerpk = " + logged2_id);
+        db.execSQL("delete from friends where ownerpk = " + loggedpk);
 
         //metiendo backup con time inicial
         db.execSQL("insert into friends (pk, profile_pic_url, user_name , full_name, timestamp, status, ownerpk )" +
@@ -162,19 +162,19 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 " b.timestamp " +
                 "else a.timestamp end as miedad, a.status, a.ownerpk " +
                 "from friends02 a left join friends01 b on " +
-                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + logged2_id);
+                "(a.pk = b.pk AND a.ownerpk = b.ownerpk) where a.ownerpk = " + loggedpk);
 
 
 
         return true;
     }
 
-    public ArrayList<HashMap<String, String>> getFriends(long unfollowerLoggedPk) {
+    public ArrayList<HashMap<String, String>> getFriends(long loggedpk) {
 
 
         ArrayList<HashMap<String, String>> friendslist = new ArrayList<HashMap<String, String>>();
 
-        String selectQuery = "select * from friends where ownerpk = " + unfollowerLoggedPk + " order by timestamp desc";
+        String selectQuery = "select * from friends where ownerpk = " + loggedpk + " order by timestamp desc";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -198,18 +198,18 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
     }
 
 
-    public ArrayList<HashMap<String, String>> getNewUnfollowers(long unfollowerLoggedPk) {
+    public ArrayList<HashMap<String, String>> getNewUnfollowers(long loggedpk) {
 
 
-        ArrayList<HashMap<String, String>> wordList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> newunfollowerslist = new ArrayList<HashMap<String, String>>();
 
-        String selectQuery = "select * from newunfollowers where ownerpk = " + unfollowerLoggedPk + " order by timestamp desc";
+        String selectQuery = "select * from newunfollowers where ownerpk = " + loggedpk + " order by timestamp desc";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            wordList.add(RowMapper.toRow(
+            newunfollowerslist.add(RowMapper.toRow(
                     c.getString(c.getColumnIndex("pk")),
                     c.getString(c.getColumnIndex("profile_pic_url")),
                     c.getString(c.getColumnIndex("user_name")),
@@ -224,15 +224,15 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         }
         c.close();
 
-        return wordList;
+        return newunfollowerslist;
     }
 
-    public ArrayList<HashMap<String, String>> getUnfollowers(long unfollowerLoggedPk) {
+    public ArrayList<HashMap<String, String>> getUnfollowers(long loggedpk) {
 
 
         ArrayList<HashMap<String, String>> unfollowerslist = new ArrayList<HashMap<String, String>>();
 
-        String selectQuery = "select * from unfollowers where ownerpk = " + unfollowerLoggedPk + " order by timestamp desc";
+        String selectQuery = "select * from unfollowers where ownerpk = " + loggedpk + " order by timestamp desc";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -255,12 +255,12 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         return unfollowerslist;
     }
 
-    public ArrayList<HashMap<String, String>> getUnfollowing(long unfollowerLoggedPk) {
+    public ArrayList<HashMap<String, String>> getUnfollowing(long loggedpk) {
 
 
         ArrayList<HashMap<String, String>> unfollowinglist = new ArrayList<HashMap<String, String>>();
 
-        String selectQuery = "select * from unfollowing where ownerpk = " + unfollowerLoggedPk + " order by timestamp desc";
+        String selectQuery = "select * from unfollowing where ownerpk = " + loggedpk + " order by timestamp desc";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
@@ -300,7 +300,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         return (int) cnt;
     }
 
-    public int countStaleFriends(long pk)
+    public int countFriends(long pk)
     {
         String queryString = "ownerpk = " + pk;
         long tempo = System.currentTimeMillis() / 1000;
@@ -436,8 +436,8 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         ContentValues values = new ContentValues();
         try {
-            HashMap<String, String> user2 = getUser(user.pk);
-            if (user2.isEmpty()) {
+            HashMap<String, String> savedUser = getUser(user.pk);
+            if (savedUser.isEmpty()) {
                 primercampo = "" + user.pk;
                 values.put("pk", primercampo);
                 values.put("profile_pic_url", user.profile_pic_url);
@@ -462,7 +462,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("full_name", user.full_name);
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
-                values.put("firstlogin", user2.get("firstlogin"));
+                values.put("firstlogin", savedUser.get("firstlogin"));
                 values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
@@ -496,8 +496,8 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         ContentValues values = new ContentValues();
         try {
-            HashMap<String, String> user2 = getUser(user.pk);
-            if (user2.isEmpty()) {
+            HashMap<String, String> savedUser = getUser(user.pk);
+            if (savedUser.isEmpty()) {
                 primercampo = "" + user.pk;
                 values.put("pk", primercampo);
                 values.put("profile_pic_url", user.profile_pic_url);
@@ -522,7 +522,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
                 values.put("full_name", user.full_name);
                 values.put("followerscount", user.follower_count);
                 values.put("followingcount", user.following_count);
-                values.put("firstlogin", user2.get("firstlogin"));
+                values.put("firstlogin", savedUser.get("firstlogin"));
                 values.put("lastrefresh", tiempoActual);
                 values.put("password", password);
                 values.put("nueva", 1);
@@ -558,9 +558,9 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         ContentValues values = new ContentValues();
 
 
-        HashMap<String, String> user2 = getUser(user.pk);
+        HashMap<String, String> savedUser = getUser(user.pk);
 
-        if (user2.isEmpty()) {
+        if (savedUser.isEmpty()) {
             primercampo = "" + user.pk;
             values.put("pk", primercampo);
             values.put("profile_pic_url", user.profile_pic_url);
@@ -586,7 +586,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             values.put("full_name", user.full_name);
             values.put("followerscount", user.follower_count);
             values.put("followingcount", user.following_count);
-            values.put("firstlogin", user2.get("firstlogin"));
+            values.put("firstlogin", savedUser.get("firstlogin"));
             values.put("lastrefresh", tiempoActual);
             values.put("password", password);
             values.put("nueva", "");
@@ -598,7 +598,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
     public ArrayList<HashMap<String, String>> getUsers() {
 
-        ArrayList<HashMap<String, String>> wordList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> userlist = new ArrayList<HashMap<String, String>>();
 
         String selectQuery = "select * from user";
 
@@ -607,7 +607,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            wordList.add(RowMapper.toUser(
+            userlist.add(RowMapper.toUser(
                     c.getString(0),
                     c.getString(1),
                     c.getString(2),
@@ -625,12 +625,12 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         }
         c.close();
 
-        return wordList;
+        return userlist;
     }
 
     public HashMap<String, String> getUser(long pk) {
 
-        HashMap<String, String> wordList = new HashMap<String, String>();
+        HashMap<String, String> user = new HashMap<String, String>();
 
         String selectQuery = "select * from user where pk = " + pk;
 
@@ -639,7 +639,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
         if (c.moveToFirst()) {
 
-            wordList = RowMapper.toUser(
+            user = RowMapper.toUser(
                     c.getString(0),
                     c.getString(1),
                     c.getString(2),
@@ -654,7 +654,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             );
         }
         c.close();
-        return wordList;
+        return user;
     }
 
     public void deleteUser(String pk) {
@@ -812,10 +812,10 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
 
     //// ACTUALIZAR LOCKS
 
-    public void updateLock(String pk, int comando, int samount) {
+    public void updateLock(String pk, int comando, int halfHours) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // lock lengths in seconds; sync locks last samount half-hours
+        // lock lengths in seconds; a sync lock lasts halfHours half-hours
         int hourMultiplier = 3600;
         int onehalfhourMultiplier = 1800;
 
@@ -824,7 +824,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         {
             case -1 :
             {
-                String query = "update locks set synclock = " +  (System.currentTimeMillis() / 1000 + onehalfhourMultiplier*samount) + ", lastsyncstate=-1 where pk = ?";
+                String query = "update locks set synclock = " +  (System.currentTimeMillis() / 1000 + onehalfhourMultiplier*halfHours) + ", lastsyncstate=-1 where pk = ?";
                 Log.e("DATABASE" , "metemos -1 en syncstate");
                 db.execSQL(query, new Object[]{pk});
                 break;
@@ -861,7 +861,7 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
             }
             case 0:
             {
-                String query = "update locks set synclock = " +  (System.currentTimeMillis() / 1000 + onehalfhourMultiplier*samount) + ", lastsyncstate=0 where pk = ?";
+                String query = "update locks set synclock = " +  (System.currentTimeMillis() / 1000 + onehalfhourMultiplier*halfHours) + ", lastsyncstate=0 where pk = ?";
                 db.execSQL(query, new Object[]{pk});
                 break;
             }

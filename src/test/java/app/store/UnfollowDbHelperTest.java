@@ -95,7 +95,7 @@ public class UnfollowDbHelperTest {
         assertEquals(1, db.countNewUnfollowers(7));
         assertEquals(1, db.countUnfollowers(7));
         assertEquals(1, db.countUnfollowing(7));
-        assertEquals(1, db.countStaleFriends(7));
+        assertEquals(1, db.countFriends(7));
     }
 
     @Test

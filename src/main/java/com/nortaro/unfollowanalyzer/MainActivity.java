@@ -385,7 +385,7 @@ public class MainActivity extends h_2 {
             counts[0] = db.countNewUnfollowers(pk);
             counts[1] = db.countUnfollowers(pk);
             counts[2] = db.countUnfollowing(pk);
-            counts[3] = db.countStaleFriends(pk);
+            counts[3] = db.countFriends(pk);
             return List.of(db.getNewUnfollowers(pk), db.getUnfollowers(pk), db.getUnfollowing(pk), db.getFriends(pk));
         }
 
