@@ -20,7 +20,6 @@ import j.a0;
 import j.b0;
 import j.s;
 import j.u;
-import j.w;
 import j.x;
 
 public class InstagramApi {
@@ -57,16 +56,16 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             Log.e("current_user","codigo: " + rawResponse.e_4); // e_4 es el codigo de respuesta
             lastBody = rawResponse.i.D(); // el body
 
             if (rawResponse.e_4 == 200) {
-                InstagramCurrentUserResult result2 = parseResponse(rawResponse.e_4, lastBody , InstagramCurrentUserResult.class);
+                InstagramCurrentUserResult currentUser = parseResponse(rawResponse.e_4, lastBody , InstagramCurrentUserResult.class);
                 // A 200 response triggers a second request by username, so the returned result
                 // comes from getUserInfo. If that request fails, the result is a connection error.
-                result = getUserInfo(result2.getUser().username);
+                result = getUserInfo(currentUser.getUser().username);
                 if (result == null) {
                     result = (InstagramSearchUsernameResult) errorResult(0, InstagramSearchUsernameResult.class);
                 }
@@ -106,7 +105,7 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()
+        try (b0 rawResponse = this.client.b(request).b()
         ) {
             Log.e("usernameinfo","codigo: " + rawResponse.e_4); // e_4 es el codigo de respuesta
             // On success lastError holds the raw response body, not an error text. It holds the
@@ -141,8 +140,6 @@ public class InstagramApi {
         String token = cookie.substring(cookie.indexOf("csrftoken=")+10,cookie.indexOf(";",cookie.indexOf("csrftoken=")));
 
 
-        int code;
-
         // Only whether the token exists is logged, so the token value never reaches the log.
         Log.e("unfollow","csrftoken: " + (token.isEmpty() ? "missing" : "present"));
         Log.e("unfollow","userid: "+ userid );
@@ -169,11 +166,10 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             Log.e("unfollow",rawResponse.e_4 + " "+ rawResponse.i.D()); // e_4 es el codigo de respuesta
-            code = rawResponse.e_4;
-            return code;
+            return rawResponse.e_4;
         }
         catch (Exception e) {
 
@@ -192,9 +188,6 @@ public class InstagramApi {
     public int removeFollower(long userid) {
 
         final String url = "https://i.instagram.com/api/v1/friendships/remove_follower/"+userid+"/";
-
-
-        int code;
 
 
         this.client = new u();
@@ -217,11 +210,10 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             Log.e("remove",rawResponse.e_4 + " "+ rawResponse.i.D()); // e_4 es el codigo de respuesta
-            code = rawResponse.e_4;
-            return code;
+            return rawResponse.e_4;
         }
         catch (Exception e) {
             // any failure is reported as -1
@@ -265,7 +257,7 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             Log.e("follow",rawResponse.e_4 + " "+ rawResponse.i.D()); // e_4 es el codigo de respuesta
 
@@ -286,7 +278,7 @@ public class InstagramApi {
         final String uuid = generateUuid(true);
         // The rank token is the user id joined to a dashed UUID, e.g. "42_" followed by 36
         // characters, and it is fresh on every call.
-        String url = "https://i.instagram.com/api/v1/friendships/"+userid+"/followers/?rank_token="+userid+"_"+ uuid+ "&ig_sig_key_version=" + "4";
+        String url = "https://i.instagram.com/api/v1/friendships/"+userid+"/followers/?rank_token="+userid+"_"+ uuid+ "&ig_sig_key_version=4";
 
         // A null or empty maxid requests the first page; a non-empty one continues from the cursor
         // the previous page returned.
@@ -309,7 +301,7 @@ public class InstagramApi {
 
         InstagramGetUserFollowersResult result = null;
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             result = parseResponse(rawResponse.e_4, rawResponse.i.D(), InstagramGetUserFollowersResult.class);
 
@@ -327,7 +319,7 @@ public class InstagramApi {
     public InstagramGetUserFollowersResult getFollowing(long userid,String maxid) {
 
         final String uuid = generateUuid(true);
-        String url = "https://i.instagram.com/api/v1/friendships/" + userid + "/following/?rank_token=" + userid + "_" + uuid + "&ig_sig_key_version=" + "4";
+        String url = "https://i.instagram.com/api/v1/friendships/" + userid + "/following/?rank_token=" + userid + "_" + uuid + "&ig_sig_key_version=4";
 
         if (maxid != null && !maxid.isEmpty()) {
             url += "&max_id=" + maxid;
@@ -347,7 +339,7 @@ public class InstagramApi {
 
         InstagramGetUserFollowersResult result = null;
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             String body = rawResponse.i.D();
 
@@ -415,8 +407,7 @@ public class InstagramApi {
         // Turning off failure on unknown properties lets response fields with no matching member
         // be skipped instead of aborting the parse.
         mapper.e(h_2.FAIL_ON_UNKNOWN_PROPERTIES,false);
-        U t = mapper.f(json, clazz);
-        return t;
+        return mapper.f(json, clazz);
     }
 
     /**
@@ -482,33 +473,30 @@ public class InstagramApi {
         // For userId 42 with no cursor, the variables become
         // {"id":"42","include_reel":false,"fetch_mutual":false,"first":50}. The closing brace is
         // added below in both branches.
-        final String params = "{\"id\":\""+ userId + "\"," +
+        String variables = "{\"id\":\""+ userId + "\"," +
                 "\"include_reel\":false,\"fetch_mutual\":false,\"first\":50";
 
-        String after = endCursor;
-
-        String newStr = params;
 
             // The cursor is added only when non-empty, so null or "" fetches the first page of up
             // to 50 entries.
-            if (after != null && !after.isEmpty()) {
-                newStr += ",\"after\":\""+ after + "\"}";
+            if (endCursor != null && !endCursor.isEmpty()) {
+                variables += ",\"after\":\""+ endCursor + "\"}";
             } else {
 
 
-                newStr += "}";
+                variables += "}";
             }
 
             // The JSON must be URL-encoded because it travels as a query parameter. UTF-8 is
             // always supported by Java, so the catch should not run. If it did, the raw JSON would
             // be sent.
             try {
-                newStr = URLEncoder.encode(newStr, "utf-8");
+                variables = URLEncoder.encode(variables, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-        String url = "https://www.instagram.com/graphql/query/?query_hash=" + queryHash + "&variables=" + newStr;
+        String url = "https://www.instagram.com/graphql/query/?query_hash=" + queryHash + "&variables=" + variables;
 
         this.client = new u();
 
@@ -526,7 +514,7 @@ public class InstagramApi {
 
 
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
 
             int code = rawResponse.e_4;
@@ -577,27 +565,24 @@ public class InstagramApi {
 
         String queryHash = "d04b0a864b4b54837c0d870b0e77e076";
 
-        final String params = "{\"id\":\""+ userId + "\"," +
+        String variables = "{\"id\":\""+ userId + "\"," +
                 "\"include_reel\":false,\"fetch_mutual\":false,\"first\":50";
 
-        String after = endCursor;
-
-        String newStr = params;
 
         // Same paging rule as getFollowersPage: a null or empty cursor means the first page.
-        if (after != null && !after.isEmpty()) {
-            newStr += ",\"after\":\""+ after + "\"}";
+        if (endCursor != null && !endCursor.isEmpty()) {
+            variables += ",\"after\":\""+ endCursor + "\"}";
         } else {
-            newStr += "}";
+            variables += "}";
         }
 
         try {
-            newStr = URLEncoder.encode(newStr, "utf-8");
+            variables = URLEncoder.encode(variables, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String url = "https://www.instagram.com/graphql/query/?query_hash=" + queryHash + "&variables=" + newStr;
+        String url = "https://www.instagram.com/graphql/query/?query_hash=" + queryHash + "&variables=" + variables;
 
         this.client = new u();
 
@@ -611,7 +596,7 @@ public class InstagramApi {
                 .e(url)
                 .b();
 
-        try (b0 rawResponse = ((w) this.client.b(request)).b()) {
+        try (b0 rawResponse = this.client.b(request).b()) {
 
             int code = rawResponse.e_4;
 
@@ -632,14 +617,14 @@ public class InstagramApi {
                     .getJSONObject("page_info");
             boolean hasNextPage = data.getBoolean("has_next_page");
 
-            String endCursor2 = data.getString("end_cursor");
+            String nextCursor = data.getString("end_cursor");
 
             JSONObject prop = instaData.getJSONObject("data").getJSONObject("user").getJSONObject("edge_follow");
 
             result = parseJson(prop.toString(), GraphFollowsResult.class);
 
             result.has_next_page = hasNextPage;
-            result.end_cursor = endCursor2;
+            result.end_cursor = nextCursor;
             result.setStatus("ok");
             result.setMessage("ok");
         }
