@@ -73,33 +73,33 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
 
         };
         // Request configuration for loading an ad.
-        fm2 builder1 = new fm2();
-        builder1.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        gm2 request = new gm2(builder1);
+        fm2 requestBuilder = new fm2();
+        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        gm2 request = new gm2(requestBuilder);
 
-        myApplication id = this.application;
+        myApplication context = this.application;
 
         a.a_2 adLoadCallback = this.loadedAd;
 
-        d.s.b.a.x0.a.k(id, "Context cannot be null.");
+        d.s.b.a.x0.a.k(context, "Context cannot be null.");
         d.s.b.a.x0.a.k("YOUR_APP_OPEN_AD_UNIT_ID", "adUnitId cannot be null.");
-        ua i = new ua();
+        ua adapterCreator = new ua();
         try {
             zzvs adSize = zzvs.C();
-            kj2 ql = wj2.j.b;
-            Objects.requireNonNull(ql);
+            kj2 client = wj2.j.b;
+            Objects.requireNonNull(client);
 
-            qj2 jk = new qj2(ql, id, adSize, "YOUR_APP_OPEN_AD_UNIT_ID", i);
-            nk2 loader = (nk2)jk.b(id, false);
+            qj2 loaderFactory = new qj2(client, context, adSize, "YOUR_APP_OPEN_AD_UNIT_ID", adapterCreator);
+            nk2 loader = (nk2)loaderFactory.b(context, false);
 
-            zzvx difatt = new zzvx(1);
+            zzvx orientation = new zzvx(1);
 
-            loader.Y3(difatt);
-            gf2 bns = new gf2(adLoadCallback, "YOUR_APP_OPEN_AD_UNIT_ID");
+            loader.Y3(orientation);
+            gf2 loadCallback = new gf2(adLoadCallback, "YOUR_APP_OPEN_AD_UNIT_ID");
 
-            loader.R3(bns);
+            loader.R3(loadCallback);
 
-            loader.X2(cj2.a(id, request));
+            loader.X2(cj2.a(context, request));
         } catch (RemoteException e) {
             // The RemoteException is logged and not rethrown, so the caller sees no failure.
             f_2.S1("#007 Could not call remote method.", e);
@@ -143,12 +143,11 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
                 isShowingAd = true;
             }
         };
-            a fullScreenContentCallback1 = this.appOpenAd;
             // This cast throws ClassCastException if appOpenAd is not an if2.
-            if2 d2 = (if2)fullScreenContentCallback1;
-        // The callback is set before the show call, so it is already in d2.b when d2.b is passed
+            if2 ad = (if2) this.appOpenAd;
+        // The callback is set before the show call, so it is already in ad.b when ad.b is passed
         // below.
-        d2.b.c = fullScreenContentCallback;
+        ad.b.c = fullScreenContentCallback;
         Activity activityContext = this.currentActivity;
         // A null activity is only logged. The show still proceeds with a null wrapped in b.
         if (activityContext == null) {
@@ -156,7 +155,7 @@ public class AppOpenManager implements h_2, Application.ActivityLifecycleCallbac
         }
 
         try {
-            d2.a.l4(new b<>(activityContext), d2.b);
+            ad.a.l4(new b<>(activityContext), ad.b);
         } catch (RemoteException e) {
             f_2.S1("#007 Could not call remote method.", e);
         }
