@@ -24,23 +24,14 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
                 if (hasLogger) {
                     // logger.a maps a method name to a bit mask of deliveries. A missing entry
                     // counts as 0.
-                    Integer calls = (Integer)logger.a.get("onStart");
-                    int alreadyCalled = 0;
-                    int mask;
-                    if (calls != null) {
-                        mask = calls;
-                    } else {
-                        mask = 0;
-                    }
-
-                    if ((mask & 1) != 0) {
-                        alreadyCalled = 1;
-                    }
+                    Integer calls = logger.a.get("onStart");
+                    int mask = calls != null ? calls : 0;
+                    boolean alreadyCalled = (mask & 1) != 0;
 
                     // The bit is set before the check, so any repeat delivery sees it.
                     logger.a.put("onStart", mask | 1);
                     // Skip if onStart was already delivered for this event.
-                    if (alreadyCalled != 0) {
+                    if (alreadyCalled) {
                         return;
                     }
                 }
