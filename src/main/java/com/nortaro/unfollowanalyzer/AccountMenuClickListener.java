@@ -9,10 +9,10 @@ import d.b.i.m0;
  * account's pk.
  */
 public class AccountMenuClickListener implements View.OnClickListener {
-    public final com.nortaro.unfollowanalyzer.AccountListAdapter adapter;
+    public final AccountListAdapter adapter;
     public final int position;
 
-    public AccountMenuClickListener(final com.nortaro.unfollowanalyzer.AccountListAdapter adapter, final int position) {
+    public AccountMenuClickListener(final AccountListAdapter adapter, final int position) {
         this.adapter = adapter;
         this.position = position;
     }

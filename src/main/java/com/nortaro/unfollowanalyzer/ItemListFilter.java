@@ -10,9 +10,9 @@ import java.util.HashMap;
  * "ann" matches "JoAnna" because both are uppercased.
  */
 public class ItemListFilter extends Filter {
-    public final com.nortaro.unfollowanalyzer.FollowerAdapter adapter;
+    public final FollowerAdapter adapter;
 
-    public ItemListFilter(com.nortaro.unfollowanalyzer.FollowerAdapter adapter) {
+    public ItemListFilter(FollowerAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -34,22 +34,22 @@ public class ItemMenuItemListener implements m0.a {
             // position indexes filteredItems, so the matching index in allItems is searched here.
             // Ad and empty rows are skipped before pk is parsed. The last match wins, and with no
             // match the index stays 0.
-            int rightNonFollowerIndex = 0;
-            com.nortaro.unfollowanalyzer.FollowerAdapter adapter = overflowListener.adapter;
+            int allItemsIndex = 0;
+            FollowerAdapter adapter = overflowListener.adapter;
             for (int i = 0; i < adapter.allItems.size(); i++) {
 
                 if (adapter.allItems.get(i).get("ad") == null
                         && adapter.allItems.get(i).get("empty") == null
                         && Long.parseLong(adapter.allItems.get(i).get("pk")) == userPk)
 
-                    rightNonFollowerIndex = i;
+                    allItemsIndex = i;
 
             }
 
             // lastFilter is passed along so the task knows which filter was active when the action
             // ran.
             overflowListener.adapter.activity.new ItemActionTask(menuItem.getItemId(), parentView, userPk,
-                    rightNonFollowerIndex, overflowListener.adapter.lastFilter).execute();
+                    allItemsIndex, overflowListener.adapter.lastFilter).execute();
         }
 
         return false;

@@ -9,10 +9,10 @@ import d.b.i.m0;
  * monitored, and otherwise on the row's type.
  */
 public class ItemOverflowClickListener implements View.OnClickListener {
-    public final com.nortaro.unfollowanalyzer.FollowerAdapter adapter;
+    public final FollowerAdapter adapter;
     public final int position;
 
-    public ItemOverflowClickListener(final com.nortaro.unfollowanalyzer.FollowerAdapter adapter, final int position) {
+    public ItemOverflowClickListener(final FollowerAdapter adapter, final int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -22,7 +22,7 @@ public class ItemOverflowClickListener implements View.OnClickListener {
 
         // Grandparent of the clicked view, handed to ItemMenuItemListener as the row view for the
         // action task.
-        final View parentLLV = (View) v.getParent().getParent();
+        final View rowView = (View) v.getParent().getParent();
         final Long userPk = Long.parseLong(adapter.filteredItems.get(position).get("pk"));
         m0 itemPopup = new m0(adapter.context, v);
 
@@ -53,7 +53,7 @@ public class ItemOverflowClickListener implements View.OnClickListener {
 
         }
 
-        itemPopup.e = new ItemMenuItemListener(this, userPk, parentLLV);
+        itemPopup.e = new ItemMenuItemListener(this, userPk, rowView);
         itemPopup.b();
     }
 }
