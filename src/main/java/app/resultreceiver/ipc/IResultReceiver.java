@@ -42,7 +42,7 @@ public interface IResultReceiver extends IInterface{
                     // null and no Bundle data is present. Reads must follow the sender's write
                     // order.
                     if(data.readInt() != 0) {
-                        resultData = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                        resultData = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         resultData = null;
                     }

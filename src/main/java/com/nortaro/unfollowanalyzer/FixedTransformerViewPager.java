@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
  * This pager applies the page transformer itself after every scroll callback, using the page width
  * inside the padding.
  */
-public class FixedTransformerViewPager extends androidx.viewpager.widget.ViewPager {
+public class FixedTransformerViewPager extends ViewPager {
     public ViewPager.i_2 pageTransformer;
 
     public FixedTransformerViewPager(Context context, AttributeSet attrs) {
@@ -25,7 +25,7 @@ public class FixedTransformerViewPager extends androidx.viewpager.widget.ViewPag
     public void l(int position, float offset, int offsetPixels) {
         super.l(position, offset, offsetPixels);
         // For example, a measured width of 1080 with 40 padding on each side gives 1000.
-        int pageWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
+        int pageWidth = getPageWidth();
         if (this.pageTransformer != null) {
             int scrollX = this.getScrollX();
             int childCount = this.getChildCount();

@@ -78,9 +78,9 @@ public class profilephoto extends h_2 {
         }
         appContext = this;
 
-        profilePicView = (ImageView) findViewById(R.id.profilepic);
-        saveButton = (Button) findViewById(R.id.save_button);
-        closeButton = (Button) findViewById(R.id.close_button);
+        profilePicView = findViewById(R.id.profilepic);
+        saveButton = findViewById(R.id.save_button);
+        closeButton = findViewById(R.id.close_button);
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         loadPhoto(getIntent());
 
@@ -146,8 +146,8 @@ public class profilephoto extends h_2 {
                 try {
                     // Runs off the UI thread. Any failure, including a null anywhere in the chain,
                     // falls back to sdurl from the extras.
-                    InstagramApi webCint = new InstagramApi(cookie);
-                    photoUrl = webCint.getUserInfo(username).getUser().getHd_profile_pic_url_info().url;
+                    InstagramApi api = new InstagramApi(cookie);
+                    photoUrl = api.getUserInfo(username).getUser().getHd_profile_pic_url_info().url;
                 }
                 catch (Exception e) {
                     photoUrl = sdurl;
@@ -176,14 +176,13 @@ public class profilephoto extends h_2 {
 
                                     //Request Storage permissions from the user
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        if ((profilephoto.this).checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        if (profilephoto.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                 != PackageManager.PERMISSION_GRANTED) {
                                             // Nothing is saved on this tap.
                                             // onRequestPermissionsResult replays the click after
                                             // the permission is granted.
                                             permissionGranted = false;
-                                            String[] permissions = new String[1];
-                                            permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                                            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                             if (Build.VERSION.SDK_INT >= 23) {
                                                 profilephoto.this.p(1);
                                                 profilephoto.this.requestPermissions(permissions, 1);
