@@ -58,8 +58,8 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
-        val ab = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(ab)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.m(true)
         val autosync = findViewById<RelativeLayout>(R.id.autosync)
         val synccheck = findViewById<CheckBox>(R.id.synccheck)
@@ -199,22 +199,22 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
     }
 
-    class ItemClickListener(private val i: Int, private val ob: Any) : View.OnClickListener {
+    class ItemClickListener(private val item: Int, private val activity: SettingsActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            when (i) {
+            when (item) {
                 0 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.gpsemulator"))
-                    (ob as SettingsActivity).startActivity(intent)//abrimos fake gps en play store :)
+                    activity.startActivity(intent)//abrimos fake gps en play store :)
                 }
                 1 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.saveinstaa"))
-                    (ob as SettingsActivity).startActivity(intent)//abrimos mas downloader en playstore :)
+                    activity.startActivity(intent)//abrimos mas downloader en playstore :)
                 }
                 6 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.instagram.com/_u/" + "example.account"))
                     try {
-                        val applicationInfo = (ob as SettingsActivity).getPackageManager().getPackageInfo("com.instagram.android", 0)
+                        val applicationInfo = activity.getPackageManager().getPackageInfo("com.instagram.android", 0)
                         if (applicationInfo != null) {
                             intent.setPackage("com.instagram.android")
                         }
@@ -222,20 +222,19 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener {
                         // Instagram not installed: open the link in any app that can handle it
                     }
 
-                    (ob as SettingsActivity).startActivity(intent)//open IG
+                    activity.startActivity(intent)//open IG
                 }
                 7 -> {
-                    var i = ob as SettingsActivity
                     val emailIntent = Intent(Intent.ACTION_SENDTO)
                     emailIntent.setData(Uri.parse("mailto:" + "contact@mail.example" +
                             "?&subject=" + Uri.encode("Unfollowers app 1.66")))
-                    if (emailIntent.resolveActivity(i.getPackageManager()) != null) {
-                        i.startActivity(emailIntent)//lanzamos el intent para enviar el email
+                    if (emailIntent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(emailIntent)//lanzamos el intent para enviar el email
                     }
                 }
                 5 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.unfollowanalyzer"))
-                    (ob as SettingsActivity).startActivity(intent)//hacemos rate en play store
+                    activity.startActivity(intent)//hacemos rate en play store
                 }
                 4 -> {
                     val sendIntent = Intent()
@@ -243,11 +242,10 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.unfollowanalyzer")
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out Unfollowers!")
                     sendIntent.setType("text/plain")
-                    var a = ob as SettingsActivity
-                    a.startActivity(Intent.createChooser(sendIntent, a.getResources().getString(R.string.tell_your_friends)))
+                    activity.startActivity(Intent.createChooser(sendIntent, activity.getResources().getString(R.string.tell_your_friends)))
                 }
                 3 -> {
-                    val a = ob as SettingsActivity
+                    val a = activity
                     Log.e("Unfollowers", "launch Purchase")
                     a.billingClient = BillingClient.newBuilder(a)
                             .setListener(a)
@@ -258,11 +256,11 @@ class SettingsActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 }
                 2 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/examplepolicy"))
-                    (ob as SettingsActivity).startActivity(intent)
+                    activity.startActivity(intent)
                 }
                 8 -> {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.mydownloader"))
-                    (ob as SettingsActivity).startActivity(intent)
+                    activity.startActivity(intent)
                 }
             }
         }//fin de onclick
