@@ -578,7 +578,6 @@ public class UnfollowDbHelper extends SQLiteOpenHelper  {
         {
             primercampo = "" + user.pk;
             deleteUser(primercampo);
-            primercampo = "" + user.pk;
 
             values.put("pk", primercampo);
             values.put("profile_pic_url", user.profile_pic_url);
